@@ -122,22 +122,22 @@ public class SearchPresenter extends BasePresenter<SearchView> {
 
 
     /**
-     * Puts keyword at the front of the history. At six entries the last one is dropped first. An
-     * existing copy is removed so the keyword moves to the front: [a, b, c] plus "b" gives [b, a,
-     * c].
+     * Puts keyword at the front of the history. An existing copy is removed so the keyword moves
+     * to the front: [a, b, c] plus "b" gives [b, a, c]. Then, at six entries, the last one is
+     * dropped.
      */
     public void saveHistory(String keyword) {
         List<String> list = readHistory();
         if (list == null) {
             list = new ArrayList<>();
         }
-        if (list.size() == 6) {
-            list.remove(5);
-        }
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).equals(keyword)) {
                 list.remove(i);
             }
+        }
+        if (list.size() == 6) {
+            list.remove(5);
         }
         list.add(0, keyword);
         PreferencesUtils.putString(mContext, "history", gson.toJson(list));

@@ -32,9 +32,9 @@ import butterknife.OnClick;
 
 import com.arialyy.annotations.Download;
 import com.arialyy.aria.core.Aria;
-import com.arialyy.aria.core.download.DownloadTask;
-import com.arialyy.aria.core.inf.AbsNormalEntity;
-import com.arialyy.aria.core.scheduler.AbsSchedulerListener;
+import com.arialyy.aria.core.task.DownloadTask;
+import com.arialyy.aria.core.common.AbsNormalEntity;
+import com.arialyy.aria.core.scheduler.AptNormalTaskListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.project.gugu.music.app.MyApplication;
@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     @Download.onTaskComplete
     public void taskComplete(DownloadTask task) {
         Log.e(TAG, "taskStart: ");
-        installApk(this, task.getDownloadPath());
+        installApk(this, task.getFilePath());
     }
 
     @Download.onTaskRunning
@@ -531,7 +531,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
     }
 
-    public final class DownloadListenerProxy extends AbsSchedulerListener<DownloadTask, AbsNormalEntity> {
+    public final class DownloadListenerProxy extends AptNormalTaskListener<DownloadTask> {
         private Map<String, Set<String>> methods = new HashMap<>();
         private MainActivity obj;
 

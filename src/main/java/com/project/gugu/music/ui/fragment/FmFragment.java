@@ -147,6 +147,8 @@ public class FmFragment extends BaseFragment<FmView, FmPresenter> implements Dis
       case R.id.img_play_pause:
         AnalyticsHelper.eventClickFmPlayOrPauseButtom(mFirebaseAnalytics);
         if (null != MyApplication.getInstance().getBinder()) {
+          // The player service may connect after init(), so the FM listener is set again here.
+          MyApplication.getInstance().getBinder().setFmListener(this);
           // With an empty binder playlist, playback first needs the overlay permission. If the
           // check sends the user to settings, onActivityResult repeats this same load.
           if (MyApplication.getInstance().getBinder().getPlaylist().size() != 0) {
@@ -383,8 +385,8 @@ public class FmFragment extends BaseFragment<FmView, FmPresenter> implements Dis
 
           setPlaylist(mDatas);
 
-          currentIndex = 0;
           if (!isLoadMore) {
+            currentIndex = 0;
             try {
               mDiscreteScrollView.smoothScrollToPosition(currentIndex);
             } catch (Exception e) {
@@ -397,6 +399,8 @@ public class FmFragment extends BaseFragment<FmView, FmPresenter> implements Dis
               MyApplication.getInstance().getBinder().loadVideoFromFm(playlist, currentIndex);
             }
           }
+        } else {
+          showEmptyLayout();
         }
       }
 
@@ -436,12 +440,12 @@ public class FmFragment extends BaseFragment<FmView, FmPresenter> implements Dis
             commonPagerTitleView.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View view) {
-                // Tapping the current tab does nothing. Another tab resets the page token, loads
+                // Tapping the current tab does nothing. Another tab starts again from page 1, loads
                 // that tab, and leaves load-more mode.
                 if (tabIndex != index) {
                   tabIndex = index;
                   viewPager.setCurrentItem(index);
-                  pageToken = "";
+                  pageCurrent = 1;
                   getVideosData(tabIndex);
                   isLoadMore = false;
                 }
@@ -614,6 +618,7 @@ public class FmFragment extends BaseFragment<FmView, FmPresenter> implements Dis
             fmSeekBarView.setPosition(0);
             fmSeekBarView.setDuration(0);
             fmSeekBarView.setTouchable(false);
+            MyApplication.getInstance().getBinder().setFmListener(this);
             MyApplication.getInstance().getBinder().loadVideoFromFm(playlist, currentIndex);
           } catch (Exception e) {
           }

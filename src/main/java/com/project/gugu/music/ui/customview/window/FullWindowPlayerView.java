@@ -409,6 +409,8 @@ public class FullWindowPlayerView extends View implements View.OnClickListener, 
         super(context);
         mContext = context;
         mWinManager = wm;
+        mPresenter = new FullWindowPresenter(mContext);
+        mPresenter.attachView(this);
         init();
         binder.setFullListener(this);
     }

@@ -1,0 +1,4 @@
+package com.project.gugu.music.service.base;
+
+public interface BaseView {
+}

@@ -1,0 +1,8 @@
+package com.project.gugu.music.service.view;
+
+import com.project.gugu.music.service.base.BaseView;
+
+public interface FullWindowView extends BaseView {
+
+    void onIsExist(boolean isExist);
+}

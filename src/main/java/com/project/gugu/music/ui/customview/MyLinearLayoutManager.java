@@ -1,0 +1,11 @@
+package com.project.gugu.music.ui.customview;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+
+public class MyLinearLayoutManager extends LinearLayoutManager {
+
+    public MyLinearLayoutManager(Context context) {
+        super(context);
+    }
+}

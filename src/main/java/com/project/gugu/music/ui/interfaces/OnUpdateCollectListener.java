@@ -1,0 +1,6 @@
+package com.project.gugu.music.ui.interfaces;
+
+public interface OnUpdateCollectListener {
+
+    void onUpdateCollect();
+}
