@@ -1,3 +1,4 @@
+// Stand-in for the android-youtube-player library (not served): see the class comment.
 package com.pierfrancescosoffritti.youtubeplayer.player;
 
 import android.content.Context;

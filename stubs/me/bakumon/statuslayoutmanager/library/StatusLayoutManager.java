@@ -88,6 +88,9 @@ public class StatusLayoutManager {
         }
 
         public StatusLayoutManager build() {
+            if (listener == null) {
+                return new StatusLayoutManager(this);
+            }
             empty.findViewById(emptyClickId).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

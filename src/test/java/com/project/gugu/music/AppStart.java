@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -31,6 +33,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.function.Predicate;
 
 import stubserver.StubServers;
 
@@ -52,6 +55,7 @@ public class AppStart {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StubServers.startAll(app);
+        ShadowStatFs.registerStats("/", 100000, 100000, 100000);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         activities.push(Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
                 .asSubclass(Activity.class), launch).setup());
@@ -76,7 +80,11 @@ public class AppStart {
                 find(step[1]).performClick();
                 break;
             case "tap":
-                findText(step[1]).performClick();
+                View tapped = findText(step[1]);
+                while (!tapped.isClickable() && tapped.getParent() instanceof View) {
+                    tapped = (View) tapped.getParent();
+                }
+                tapped.performClick();
                 break;
             case "item":
                 RecyclerView list = (RecyclerView) find(step[1]);
@@ -151,41 +159,56 @@ public class AppStart {
     }
 
     private View find(String idName) {
-        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "freemusic.mp3music.goplayer");
-        List<View> windows = windows();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            View view = windows.get(i).findViewById(id);
-            if (view != null && view.isShown()) {
-                return view;
+        final int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "freemusic.mp3music.goplayer");
+        return find(new Predicate<View>() {
+            @Override
+            public boolean test(View view) {
+                return view.getId() == id;
             }
-        }
-        throw new IllegalArgumentException("no view " + idName + " on the screen");
+        }, "view " + idName);
     }
 
-    private View findText(String text) {
-        List<View> windows = windows();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            View view = findText(windows.get(i), text);
-            if (view != null) {
-                return view;
+    private View findText(final String text) {
+        return find(new Predicate<View>() {
+            @Override
+            public boolean test(View view) {
+                return view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString());
             }
-        }
-        throw new IllegalArgumentException("no text " + text + " on the screen");
+        }, "text " + text);
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equalsIgnoreCase(((TextView) view).getText().toString())) {
+    /** The first view on the screen that matches, from the top window down. */
+    private View find(Predicate<View> matches, String what) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View found = find(windows.get(i), matches);
+            if (found != null) {
+                return found;
+            }
+        }
+        throw new IllegalArgumentException("no " + what + " on the screen");
+    }
+
+    private static View find(View view, Predicate<View> matches) {
+        if (!onScreen(view)) {
+            return null;
+        }
+        if (matches.test(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                View found = find(((ViewGroup) view).getChildAt(i), matches);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    private static boolean onScreen(View view) {
+        return view.isShown() && view.getGlobalVisibleRect(new Rect());
     }
 
     private void print(String step) {
@@ -198,7 +221,7 @@ public class AppStart {
     }
 
     private static void collect(View view, StringBuilder texts) {
-        if (!view.isShown()) {
+        if (!onScreen(view)) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

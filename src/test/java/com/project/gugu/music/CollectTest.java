@@ -19,6 +19,7 @@ import com.project.gugu.music.ui.activity.CommonActivity;
 import com.project.gugu.music.ui.activity.MainActivity;
 import com.project.gugu.music.utils.PreferencesUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class CollectTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final AppDatabase db = AppDatabase.getInstance(app);
+
+    /** ButterKnife ignores clicks until a posted runnable runs: let it run before the next test. */
+    @After
+    public void enableClicks() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     @Before
     public void setUp() {
@@ -115,10 +122,14 @@ public class CollectTest {
         return null;
     }
 
-    @SuppressWarnings("unchecked")
     private static void choose(String title) {
-        ListView lists = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
-        shadowOf(lists).performItemClick(((ArrayAdapter<String>) lists.getAdapter()).getPosition(title));
+        idle();
+        RecyclerView lists = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+        for (int i = 0; i < lists.getChildCount(); i++) {
+            if (title.contentEquals(((TextView) lists.getChildAt(i).findViewById(R.id.text_title)).getText())) {
+                lists.getChildAt(i).performClick();
+            }
+        }
         idle();
     }
 
@@ -192,11 +203,11 @@ public class CollectTest {
         }
         home.findViewById(R.id.img_add).performClick();
         choose("Road");
-        assertEquals(Arrays.asList("fmpop001"), songsIn("Road"));
+        assertEquals(Arrays.asList("fm1-1"), songsIn("Road"));
         play("w");
         windowView(R.id.img_add).performClick();
         choose("Road");
-        assertEquals(Arrays.asList("w", "fmpop001"), songsIn("Road"));
+        assertEquals(Arrays.asList("w", "fm1-1"), songsIn("Road"));
     }
 
     @Test

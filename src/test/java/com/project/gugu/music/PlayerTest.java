@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pierfrancescosoffritti.youtubeplayer.player.YouTubePlayerView;
@@ -21,6 +20,7 @@ import com.project.gugu.music.ui.activity.MainActivity;
 import com.project.gugu.music.ui.service.WindowPlayerService;
 import com.project.gugu.music.utils.PreferencesUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +52,12 @@ public class PlayerTest {
     private AppDatabase db;
     private WindowPlayerService.MyBinder binder;
     private final List<CurrentPlayListModel> songs = new ArrayList<>();
+
+    /** ButterKnife ignores clicks until a posted runnable runs: let it run before the next test. */
+    @After
+    public void enableClicks() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     @Before
     public void setUp() {
@@ -150,7 +156,8 @@ public class PlayerTest {
         view(R.id.img_like).performClick();
         await(() -> count("my_favorite_playlist", "vid0") == 0);
         view(R.id.img_add).performClick();
-        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view)).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view)).getChildAt(0).performClick();
         assertEquals(1, count("my_favorite_playlist", "vid0"));
         view(R.id.btn_data).performClick();
         assertTrue(PreferencesUtils.getBoolean(app, "save_data", false) && view(R.id.btn_data).isSelected());

@@ -1,6 +1,8 @@
 package com.project.gugu.music;
 
 import android.app.Activity;
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,6 +23,7 @@ import com.project.gugu.music.ui.activity.PlaylistActivity;
 import com.project.gugu.music.ui.fragment.SearchFragment;
 import com.project.gugu.music.utils.PreferencesUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +48,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class SearchTest {
     private Context app;
 
+    /** ButterKnife ignores clicks until a posted runnable runs: let it run before the next test. */
+    @After
+    public void enableClicks() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
@@ -55,6 +64,7 @@ public class SearchTest {
 
     @Test
     public void searchIconOpensSearch() {
+        shadowOf((Application) app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.imageViewSearch).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();

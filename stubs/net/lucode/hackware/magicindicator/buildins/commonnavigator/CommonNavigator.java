@@ -1,5 +1,5 @@
 // Stand-in for net.lucode.hackware:magicindicator (not served): a horizontally scrolling row of
-// the adapter's title views; the selected one is told so.
+// the adapter's title views; the selected one is told so and scrolled to the centre.
 package net.lucode.hackware.magicindicator.buildins.commonnavigator;
 
 import android.content.Context;
@@ -12,11 +12,12 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNav
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 public class CommonNavigator extends FrameLayout {
+    private final HorizontalScrollView scrollView;
     private final LinearLayout titleContainer;
 
     public CommonNavigator(Context context) {
         super(context);
-        HorizontalScrollView scrollView = new HorizontalScrollView(context);
+        scrollView = new HorizontalScrollView(context);
         scrollView.setHorizontalScrollBarEnabled(false);
         titleContainer = new LinearLayout(context);
         scrollView.addView(titleContainer, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
@@ -53,5 +54,12 @@ public class CommonNavigator extends FrameLayout {
                 title.onDeselected(i, count);
             }
         }
+        final View selected = titleContainer.getChildAt(index);
+        scrollView.post(new Runnable() {
+            @Override
+            public void run() {
+                scrollView.smoothScrollTo((selected.getLeft() + selected.getRight() - scrollView.getWidth()) / 2, 0);
+            }
+        });
     }
 }

@@ -56,7 +56,7 @@ public class CollectListAdapter extends SecondaryListAdapter<GroupEntity, Create
         });
     }
 
-    static void bind(RecyclerView.ViewHolder holder, String title, String sub) {
+    public static void bind(RecyclerView.ViewHolder holder, String title, String sub) {
         ((TextView) holder.itemView.findViewById(R.id.text_title)).setText(title);
         ((TextView) holder.itemView.findViewById(R.id.text_sub)).setText(sub);
     }

@@ -3,20 +3,23 @@ package com.project.gugu.music.ui.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Build;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
+import android.view.ViewGroup;
 
 import com.project.gugu.music.service.database.AppDatabase;
 import com.project.gugu.music.service.database.collect.model.CreatedCollectlistEntity;
 import com.project.gugu.music.service.entity.CurrentPlayListModel;
 import com.project.gugu.music.service.presenter.CollectPresenter;
+import com.project.gugu.music.ui.adapter.CollectListAdapter;
+import com.project.gugu.music.ui.base.BaseAdapter;
 import com.project.gugu.music.ui.interfaces.OnDialogItemClickListener;
 
 import freemusic.mp3music.goplayer.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,8 +29,8 @@ import java.util.List;
 public class CollectDialog extends Dialog {
     private OnDialogItemClickListener mListener;
     private CurrentPlayListModel mModel;
-    private List<CreatedCollectlistEntity> mLists;
-    private ArrayAdapter<String> mAdapter;
+    private List<CreatedCollectlistEntity> mLists = new ArrayList<>();
+    private BaseAdapter<CreatedCollectlistEntity> mAdapter;
 
     public CollectDialog(Context context) {
         this(context, false);
@@ -42,24 +45,40 @@ public class CollectDialog extends Dialog {
             getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                     ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE);
         }
-        ListView listView = new ListView(context);
-        listView.setId(R.id.list_view);
-        mAdapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1);
-        listView.setAdapter(mAdapter);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        RecyclerView recycler = new RecyclerView(context);
+        recycler.setId(R.id.list_view);
+        recycler.setLayoutManager(new LinearLayoutManager(context));
+        mAdapter = new BaseAdapter<CreatedCollectlistEntity>(context, mLists, recycler) {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int collectId = mLists.get(position).getId();
+            public int getLayoutId() {
+                return R.layout.item_collect;
+            }
+
+            @Override
+            public void convert(ViewHolder holder, CreatedCollectlistEntity item, int position) {
+                CollectListAdapter.bind(holder, item.getTitle().equals(AppDatabase.FAVORITE_TITLE)
+                        ? getContext().getString(R.string.collect_favorite) : item.getTitle(), "");
+            }
+        };
+        mAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener<CreatedCollectlistEntity>() {
+            @Override
+            public void onItemClick(ViewGroup parent, View view, CreatedCollectlistEntity item, int position) {
                 if (mListener != null) {
-                    mListener.onItemClick(collectId);
+                    mListener.onItemClick(item.getId());
                 } else if (mModel != null) {
                     new CollectPresenter(getContext()).saveItemList(mModel.getTitle(), mModel.getChannelTitle(),
-                            mModel.getVideoId(), mModel.getUrl(), "", "", 0L, collectId);
+                            mModel.getVideoId(), mModel.getUrl(), "", "", 0L, item.getId());
                 }
                 dismiss();
             }
+
+            @Override
+            public boolean onItemLongClick(ViewGroup parent, View view, CreatedCollectlistEntity item, int position) {
+                return false;
+            }
         });
-        setContentView(listView);
+        recycler.setAdapter(mAdapter);
+        setContentView(recycler);
     }
 
     public void setOnDialogClickListener(OnDialogItemClickListener listener) {
@@ -72,12 +91,9 @@ public class CollectDialog extends Dialog {
 
     @Override
     public void show() {
-        mLists = AppDatabase.getInstance(getContext()).createdCollectListDao().getByType("0");
-        mAdapter.clear();
-        for (CreatedCollectlistEntity list : mLists) {
-            mAdapter.add(list.getTitle().equals(AppDatabase.FAVORITE_TITLE)
-                    ? getContext().getString(R.string.collect_favorite) : list.getTitle());
-        }
+        mLists.clear();
+        mLists.addAll(AppDatabase.getInstance(getContext()).createdCollectListDao().getByType("0"));
+        mAdapter.notifyDataSetChanged();
         super.show();
     }
 }

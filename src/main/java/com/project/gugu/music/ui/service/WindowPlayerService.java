@@ -88,13 +88,13 @@ public class WindowPlayerService extends Service implements YouTubePlayerView.Li
         binder.setCurrentIndex(index);
         CurrentPlayListModel model = playlist.get(index);
         bottomWindow.setText(model.getTitle());
-        player.loadVideo(model.getVideoId(), 0);
         if (fmListener != null) {
             fmListener.onVideoInfo(model, fromFm);
         }
         if (fullListener != null) {
             fullListener.onVideoInfo(model, fromFm);
         }
+        player.loadVideo(model.getVideoId(), 0);
         if (!isWindowShown) {
             showWindow();
         }
