@@ -9,9 +9,11 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -50,6 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
+    private final Canvas frame = new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888));
 
     @Test
     public void start() throws Exception {
@@ -116,6 +119,9 @@ public class AppStart {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (View window : windows()) {
+                window.draw(frame); // a drawn frame moves scroll animations on, as on a device
+            }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 try {
@@ -143,15 +149,19 @@ public class AppStart {
             Field views = global.getDeclaredField("mViews");
             views.setAccessible(true);
             List<View> shown = new ArrayList<>();
+            List<View> overlays = new ArrayList<>();
             for (View view : (List<View>) views.get(instance)) {
                 boolean under = false;
                 for (ActivityController<? extends Activity> activity : activities) {
                     under |= activity != activities.peek() && activity.get().getWindow().getDecorView() == view;
                 }
                 if (view.isShown() && !under) {
-                    shown.add(view);
+                    // windows over other apps (the player) lie above the app's own
+                    boolean overlay = ((WindowManager.LayoutParams) view.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW;
+                    (overlay ? overlays : shown).add(view);
                 }
             }
+            shown.addAll(overlays);
             return shown;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
@@ -207,8 +217,10 @@ public class AppStart {
         return null;
     }
 
+    /** Shown, not clipped away, and if a pager's page, the current one. */
     private static boolean onScreen(View view) {
-        return view.isShown() && view.getGlobalVisibleRect(new Rect());
+        return view.isShown() && view.getGlobalVisibleRect(new Rect()) && (!(view.getParent() instanceof ViewPager)
+                || view.getLeft() == ((ViewPager) view.getParent()).getScrollX());
     }
 
     private void print(String step) {
