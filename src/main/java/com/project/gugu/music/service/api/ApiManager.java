@@ -2,11 +2,21 @@ package com.project.gugu.music.service.api;
 
 import android.content.Context;
 
+import com.project.gugu.music.service.entity.CommenVideoListModel;
+import com.project.gugu.music.service.entity.CommomPlaylistModel;
+import com.project.gugu.music.service.entity.NormalPlaylistModel;
+import com.project.gugu.music.service.entity.SearchPlayListModel;
+import com.project.gugu.music.service.entity.SearchVideoResultModel;
 import com.project.gugu.music.utils.PreferencesUtils;
+
+import java.util.Map;
+
+import freemusic.mp3music.goplayer.R;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
+import rx.Observable;
 
 /**
  * The app's network calls: the FM song-list backend and the YouTube Data API. Their base URLs are
@@ -19,24 +29,32 @@ public class ApiManager {
         mContext = context;
     }
 
-    public rx.Observable<com.project.gugu.music.service.entity.SearchVideoResultModel> getSearchVideoResult(java.util.Map<String, String> params) {
-        return create(YoutubeApi.class, "youtube_base_url", freemusic.mp3music.goplayer.R.string.youtube_base_url).getSearchVideoResult(params);
+    public Observable<SearchVideoResultModel> getSearchVideoResult(Map<String, String> params) {
+        return youtube().getSearchVideoResult(params);
     }
 
-    public rx.Observable<com.project.gugu.music.service.entity.SearchPlayListModel> getSearchPlaylistResult(java.util.Map<String, String> params) {
-        return create(YoutubeApi.class, "youtube_base_url", freemusic.mp3music.goplayer.R.string.youtube_base_url).getSearchPlaylistResult(params);
+    public Observable<SearchPlayListModel> getSearchPlaylistResult(Map<String, String> params) {
+        return youtube().getSearchPlaylistResult(params);
     }
 
-    public rx.Observable<com.project.gugu.music.service.entity.NormalPlaylistModel> getNormalPlaylist(java.util.Map<String, String> params) {
-        return create(YoutubeApi.class, "youtube_base_url", freemusic.mp3music.goplayer.R.string.youtube_base_url).getNormalPlaylist(params);
+    public Observable<NormalPlaylistModel> getNormalPlaylist(Map<String, String> params) {
+        return youtube().getNormalPlaylist(params);
     }
 
-    public rx.Observable<com.project.gugu.music.service.entity.CommomPlaylistModel> getFmSongLists() {
-        return create(FmService.class, "fm_base_url", freemusic.mp3music.goplayer.R.string.fm_base_url).getSongLists();
+    public Observable<CommomPlaylistModel> getFmSongLists() {
+        return fm().getSongLists();
     }
 
-    public rx.Observable<com.project.gugu.music.service.entity.CommenVideoListModel> getFmSongs(String id, int page, int size) {
-        return create(FmService.class, "fm_base_url", freemusic.mp3music.goplayer.R.string.fm_base_url).getSongs(id, page, size);
+    public Observable<CommenVideoListModel> getFmSongs(String id, int page, int size) {
+        return fm().getSongs(id, page, size);
+    }
+
+    private YoutubeApi youtube() {
+        return create(YoutubeApi.class, "youtube_base_url", R.string.youtube_base_url);
+    }
+
+    private FmService fm() {
+        return create(FmService.class, "fm_base_url", R.string.fm_base_url);
     }
 
     private <T> T create(Class<T> api, String urlSetting, int defaultUrl) {
