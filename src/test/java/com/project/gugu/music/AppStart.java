@@ -158,7 +158,11 @@ public class AppStart {
                 if (view.isShown() && !under) {
                     // windows over other apps (the player) lie above the app's own
                     boolean overlay = ((WindowManager.LayoutParams) view.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW;
-                    (overlay ? overlays : shown).add(view);
+                    if (view == activities.peek().get().getWindow().getDecorView()) {
+                        shown.add(0, view); // the activity lies under its dialogs
+                    } else {
+                        (overlay ? overlays : shown).add(view);
+                    }
                 }
             }
             shown.addAll(overlays);
