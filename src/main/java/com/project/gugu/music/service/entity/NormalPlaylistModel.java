@@ -1,37 +1,14 @@
 package com.project.gugu.music.service.entity;
 
-import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.List;
-
 /**
  * A page of YouTube Data API v3 playlistItems; filterNullObject drops deleted videos (no thumbnails).
  */
-public class NormalPlaylistModel {
+public class NormalPlaylistModel extends YoutubePageModel<NormalPlaylistModel.ItemsBean> {
 
-    private String nextPageToken;
-    private List<ItemsBean> items;
-
-    public String getNextPageToken() {
-        return nextPageToken;
-    }
-
-    public List<ItemsBean> getItems() {
-        return items;
-    }
-
-    public void filterNullObject() {
-        if (items == null) {
-            items = new ArrayList<>();
-        }
-        Iterator<ItemsBean> iterator = items.iterator();
-        while (iterator.hasNext()) {
-            ItemsBean item = iterator.next();
-            if (item == null || item.snippet == null || item.snippet.getThumbnailUrl() == null
-                    || item.contentDetails == null || item.contentDetails.videoId == null) {
-                iterator.remove();
-            }
-        }
+    @Override
+    protected boolean isUsable(ItemsBean item) {
+        return item.snippet != null && item.snippet.getThumbnailUrl() != null
+                && item.contentDetails != null && item.contentDetails.videoId != null;
     }
 
     public static class ItemsBean {

@@ -1,36 +1,13 @@
 package com.project.gugu.music.service.entity;
 
-import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.List;
-
 /**
  * A page of YouTube Data API v3 search results for type=playlist; filterNullObject drops unusable items.
  */
-public class SearchPlayListModel {
+public class SearchPlayListModel extends YoutubePageModel<SearchPlayListModel.ItemsBean> {
 
-    private String nextPageToken;
-    private List<ItemsBean> items;
-
-    public String getNextPageToken() {
-        return nextPageToken;
-    }
-
-    public List<ItemsBean> getItems() {
-        return items;
-    }
-
-    public void filterNullObject() {
-        if (items == null) {
-            items = new ArrayList<>();
-        }
-        Iterator<ItemsBean> iterator = items.iterator();
-        while (iterator.hasNext()) {
-            ItemsBean item = iterator.next();
-            if (item == null || item.id == null || item.id.playlistId == null || item.snippet == null) {
-                iterator.remove();
-            }
-        }
+    @Override
+    protected boolean isUsable(ItemsBean item) {
+        return item.id != null && item.id.playlistId != null && item.snippet != null;
     }
 
     public static class ItemsBean {
