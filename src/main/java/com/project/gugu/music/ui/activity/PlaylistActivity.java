@@ -27,12 +27,12 @@ import freemusic.mp3music.goplayer.R;
 public class PlaylistActivity extends BaseActivity<NormalPlaylistView, NormalPlaylistPresenter> {
 
     private TextView tvCollect;
-    private YoutubeListAdapter mAdapter;
-    private List<CurrentPlayListModel> mDatas = new ArrayList<>();
-    private String playlistId;
+    protected YoutubeListAdapter mAdapter;
+    protected List<CurrentPlayListModel> mDatas = new ArrayList<>();
+    protected String playlistId;
     private String imgUrl;
     private String title;
-    private String type;
+    protected String type;
     private String pageToken = "";
     // the stored collect entry, null while the playlist is not collected
     private CreatedCollectlistEntity collectEntity;
@@ -75,7 +75,7 @@ public class PlaylistActivity extends BaseActivity<NormalPlaylistView, NormalPla
 
             @Override
             public void onLoadMore() {
-                getPresenter().getPlaylist(playlistId, pageToken);
+                loadPage();
             }
         });
         recyclerView.setAdapter(mAdapter);
@@ -84,6 +84,10 @@ public class PlaylistActivity extends BaseActivity<NormalPlaylistView, NormalPla
 
     @Override
     public void getData() {
+        loadPage();
+    }
+
+    protected void loadPage() {
         getPresenter().getPlaylist(playlistId, pageToken);
     }
 
