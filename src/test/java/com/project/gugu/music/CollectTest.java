@@ -142,6 +142,9 @@ public class CollectTest {
         MainActivity main = openMyMusic();
         assertEquals(Arrays.asList("Created lists (1)", "Road", "Playlists (2)", "Jazz", "Rock", "YouTube (1)", "Lofi"),
                 rows(main, R.id.collect_recycler));
+        RecyclerView recycler = main.findViewById(R.id.collect_recycler);
+        assertEquals("0 Song", ((TextView) recycler.getChildAt(1).findViewById(R.id.text_sub)).getText().toString());
+        assertEquals("", ((TextView) recycler.getChildAt(3).findViewById(R.id.text_sub)).getText().toString());
         assertEquals("0 Song", text(main, R.id.text_favorite_count));
         assertEquals("0 Song", text(main, R.id.text_history_count));
         play("a");
@@ -220,6 +223,10 @@ public class CollectTest {
         idle();
         assertEquals(Arrays.asList("v"), songsIn("my_favorite_playlist"));
         assertEquals("1 Song", text(main, R.id.text_favorite_count));
+        for (int i = 0; i < 50 && shadowOf(like.getDrawable()).getCreatedFromResId() != R.mipmap.icon_like_choose; i++) {
+            Thread.sleep(100);
+            idle();
+        }
         assertEquals(R.mipmap.icon_like_choose, shadowOf(like.getDrawable()).getCreatedFromResId());
         like.performClick();
         Thread.sleep(300);

@@ -15,8 +15,8 @@ import com.project.gugu.music.ui.base.SecondaryListAdapter;
 import freemusic.mp3music.goplayer.R;
 
 /**
- * My music's groups (title, count and, if asked, the more button "+") and their lists (title and
- * song count). The rows only show and pass taps on, so the presenter is not needed.
+ * My music's groups (title, count and, if asked, the more button "+") and their lists (title and,
+ * for a created list, song count). The rows only show and pass taps on, so the presenter is not needed.
  */
 public class CollectListAdapter extends SecondaryListAdapter<GroupEntity, CreatedCollectlistEntity> {
     private Context mContext;
@@ -45,7 +45,8 @@ public class CollectListAdapter extends SecondaryListAdapter<GroupEntity, Create
 
     @Override
     public void onBindChild(RecyclerView.ViewHolder holder, final CreatedCollectlistEntity child, final int childPosition) {
-        bind(holder, child.getTitle(), child.getStream_count() + " "
+        // A collected playlist keeps none of its songs here, so only created lists show a count.
+        bind(holder, child.getTitle(), !"0".equals(child.getPlaylist_type()) ? "" : child.getStream_count() + " "
                 + mContext.getString(child.getStream_count() > 1 ? R.string.songs : R.string.song));
         holder.itemView.findViewById(R.id.text_sub).setOnClickListener(null);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
