@@ -200,10 +200,7 @@ public class CollectTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View home = main.getSupportFragmentManager().getFragments().get(0).getView();
         TextView title = home.findViewById(R.id.tv_title);
-        for (int i = 0; i < 50 && !"Morning Light".contentEquals(title.getText()); i++) {
-            Thread.sleep(100);
-            idle();
-        }
+        FmTest.waitUntil(() -> "Morning Light".contentEquals(title.getText()));
         home.findViewById(R.id.img_add).performClick();
         choose("Road");
         assertEquals(Arrays.asList("fm1-1"), songsIn("Road"));
@@ -223,10 +220,7 @@ public class CollectTest {
         idle();
         assertEquals(Arrays.asList("v"), songsIn("my_favorite_playlist"));
         assertEquals("1 Song", text(main, R.id.text_favorite_count));
-        for (int i = 0; i < 50 && shadowOf(like.getDrawable()).getCreatedFromResId() != R.mipmap.icon_like_choose; i++) {
-            Thread.sleep(100);
-            idle();
-        }
+        FmTest.waitUntil(() -> shadowOf(like.getDrawable()).getCreatedFromResId() == R.mipmap.icon_like_choose);
         assertEquals(R.mipmap.icon_like_choose, shadowOf(like.getDrawable()).getCreatedFromResId());
         like.performClick();
         Thread.sleep(300);

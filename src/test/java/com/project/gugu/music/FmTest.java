@@ -59,7 +59,7 @@ public class FmTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitUntil(Callable<Boolean> done) throws Exception {
+    static void waitUntil(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 8000;
         do {
             idle();
