@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -17,6 +18,7 @@ import com.project.gugu.music.service.entity.CurrentPlayListModel;
 import com.project.gugu.music.service.presenter.CollectPresenter;
 import com.project.gugu.music.ui.activity.CommonActivity;
 import com.project.gugu.music.ui.activity.MainActivity;
+import com.project.gugu.music.ui.fragment.CollectListFragment;
 import com.project.gugu.music.utils.PreferencesUtils;
 
 import org.junit.After;
@@ -149,6 +151,18 @@ public class CollectTest {
         assertEquals("0 Song", text(main, R.id.text_history_count));
         play("a");
         assertEquals("1 Song", text(main, R.id.text_history_count));
+    }
+
+    @Test
+    public void aPageShownBeforeItsViewAndGivenANewViewListsEachGroupOnce() {
+        FragmentManager fragments = openMyMusic().getSupportFragmentManager();
+        CollectListFragment page = new CollectListFragment();
+        page.setUserVisibleHint(true); // as a pager does for its first page
+        fragments.beginTransaction().add(android.R.id.content, page).commitNow();
+        fragments.beginTransaction().detach(page).commitNow(); // as a pager does for a far page
+        fragments.beginTransaction().attach(page).commitNow();
+        idle();
+        assertEquals(3, ((RecyclerView) page.getView().findViewById(R.id.collect_recycler)).getChildCount());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.project.gugu.music;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -32,6 +33,7 @@ import stubserver.FmServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +138,9 @@ public class FmTest {
         }
         openHome();
         waitUntil(() -> home.findViewById(R.id.ll_error) != null);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        home.findViewById(R.id.img_add).performClick(); // no song to add
+        assertSame(shown, ShadowDialog.getLatestDialog());
         PreferencesUtils.putString(app, "fm_base_url", url);
         home.findViewById(R.id.ll_error).performClick();
         waitUntil(() -> "Morning Light".equals(title()));

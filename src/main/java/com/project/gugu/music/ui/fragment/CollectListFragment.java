@@ -110,14 +110,16 @@ public class CollectListFragment extends BaseFragment<CollectView, CollectPresen
 
         mAdapter.setOnItemClickListener(new PlaylistItemClickListener());
 
-        // The receiver is registered on the context here and unregistered in onDestroy. Each
-        // broadcast reloads the data through onUpdateCollect.
+        // The receiver is registered on the context at the first init and unregistered in
+        // onDestroy. Each broadcast reloads the data through onUpdateCollect.
         banner.getViewSettings();
         banner.setCallbacks(new BannerCallbackImpl());
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction("action.update_collect");
-        mReceiver = new UpdateCollectReceiver(this);
-        getContext().registerReceiver(mReceiver, filter1);
+        if (mReceiver == null) {
+            IntentFilter filter1 = new IntentFilter();
+            filter1.addAction("action.update_collect");
+            mReceiver = new UpdateCollectReceiver(this);
+            getContext().registerReceiver(mReceiver, filter1);
+        }
 
     }
 
@@ -156,6 +158,7 @@ public class CollectListFragment extends BaseFragment<CollectView, CollectPresen
         String[] groupTitle = new String[]{getResources().getString(freemusic.mp3music.goplayer.R.string.collect_create), getResources().getString(freemusic.mp3music.goplayer.R.string.collect_playlist),
                 getResources().getString(freemusic.mp3music.goplayer.R.string.collect_youtube)};
         boolean[] groupShowMore = new boolean[]{true, false, false};
+        groupEntityList.clear();
         for (int i = 0; i < groupType.length; i++) {
             GroupEntity group = new GroupEntity();
             group.setGroupType(groupType[i]);
@@ -204,8 +207,8 @@ public class CollectListFragment extends BaseFragment<CollectView, CollectPresen
         super.setUserVisibleHint(isVisibleToUser);
         this.isVisibleToUser = isVisibleToUser;
         // Every time the page becomes visible it reloads, and the banner follows the app-wide ad
-        // switch.
-        if (isVisibleToUser) {
+        // switch. Before the view exists, onCreateView loads the data itself.
+        if (isVisibleToUser && banner != null) {
             getData();
             if(MyApplication.getInstance().isAdEnable){
                 banner.setVisibility(View.VISIBLE);

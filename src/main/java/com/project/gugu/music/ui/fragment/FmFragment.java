@@ -142,7 +142,9 @@ public class FmFragment extends BaseFragment<FmView, FmPresenter> implements Dis
         }
         break;
       case R.id.img_add:
-        dialog.show();
+        if (playlist.size() > 0) {
+          dialog.show();
+        }
         break;
       case R.id.img_play_pause:
         AnalyticsHelper.eventClickFmPlayOrPauseButtom(mFirebaseAnalytics);

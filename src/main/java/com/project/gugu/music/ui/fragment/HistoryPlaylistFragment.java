@@ -145,13 +145,13 @@ public class HistoryPlaylistFragment extends BaseFragment<CollectView, CollectPr
                     showSuccessLayout();
                 }
             });
-            mDatas.clear();
-            mDatas.addAll(collectListItemEntityList);
-            // The adapter refresh is posted to the RecyclerView so it runs on the UI thread after
-            // mDatas has been replaced.
+            // mDatas is replaced and the adapter refreshed in one runnable posted to the
+            // RecyclerView, so the list is not changed while it is drawn.
             mRecyclerView.post(new Runnable() {
                 @Override
                 public void run() {
+                    mDatas.clear();
+                    mDatas.addAll(collectListItemEntityList);
                     mAdapter.notifyDataSetChanged();
                 }
             });

@@ -755,7 +755,7 @@ public class FullWindowPlayerView extends View implements View.OnClickListener, 
         currentSecond = second;
         // The slider is not moved while the user holds it, so the user's drag is not overwritten
         // by progress ticks.
-        postion = second / videoDuration;
+        postion = videoDuration > 0 ? second / videoDuration : 0;
         slider.post(new Runnable() {
             @Override
             public void run() {
@@ -829,7 +829,8 @@ public class FullWindowPlayerView extends View implements View.OnClickListener, 
                 isFromUserTouch = true;
                 break;
             }
-            case MotionEvent.ACTION_UP: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 isFromUserTouch = false;
                 break;
             }

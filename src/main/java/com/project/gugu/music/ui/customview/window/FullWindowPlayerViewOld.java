@@ -97,7 +97,7 @@ public class FullWindowPlayerViewOld extends View implements View.OnClickListene
     private boolean isExist = false;
 
     /**
-     * True from ACTION_DOWN to ACTION_UP on the slider.
+     * True from ACTION_DOWN to ACTION_UP or ACTION_CANCEL on the slider.
      */
     private boolean isFromUserTouch = false;
 
@@ -211,6 +211,8 @@ public class FullWindowPlayerViewOld extends View implements View.OnClickListene
         super(context);
         mContext = context;
         mWinManager = windowManager;
+        mPresenter = new FullWindowPresenter(context);
+        mPresenter.attachView(this);
         init();
         binder.setFullListener(this);
     }
@@ -670,7 +672,7 @@ public class FullWindowPlayerViewOld extends View implements View.OnClickListene
         // postion is the played fraction, for example 30 s of a 120 s video gives 0.25. The UI
         // updates are posted because this callback is not assumed to arrive on the main thread.
         currentSecond = second;
-        postion = second / videoDuration;
+        postion = videoDuration > 0 ? second / videoDuration : 0;
         slider.post(new Runnable() {
             @Override
             public void run() {
@@ -712,6 +714,7 @@ public class FullWindowPlayerViewOld extends View implements View.OnClickListene
                 isFromUserTouch = true;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 isFromUserTouch = false;
                 break;
         }
