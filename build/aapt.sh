@@ -1,13 +1,13 @@
 #!/usr/bin/env bash
 # Does what Android's Gradle plugin would for this app: unpacks the AARs (their classes.jar into the class path),
-# makes R.java for the app, jp.fluct.fluctsdk and every library package with resources, packages the resource APK
+# makes R.java for the app and every library package with resources, packages the resource APK
 # and tells Robolectric where it and the manifest are.
 set -e
 out=$1
 top=$(cd "$(dirname "$0")/.." && pwd)
 mkdir -p "$out/classes/com/android/tools" "$out/generated-sources/r" "$out/aar-x"
 res=()
-pkgs=jp.fluct.fluctsdk
+pkgs=
 for aar in "$out"/aar/*.aar; do
     dir="$out/aar-x/$(basename "$aar" .aar)"
     if [ ! -d "$dir" ]; then
@@ -16,7 +16,7 @@ for aar in "$out"/aar/*.aar; do
     fi
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         res+=(-S "$dir/res")
-        pkgs="$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)"
+        pkgs="$pkgs${pkgs:+:}$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)"
     fi
 done
 rm -rf "$out/classes/META-INF"

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.fluct.fluctsdk.FluctAdBanner;
-import jp.fluct.fluctsdk.R;
+import freemusic.mp3music.goplayer.R;
 
 /**
  * Shows the user's saved lists in three groups, plus favourite and history counts in the header.
@@ -42,11 +42,11 @@ public class CollectListFragment extends BaseFragment<CollectView, CollectPresen
 
     @BindView(R.id.banner)
     FluctAdBanner banner;
-    @BindView(freemusic.mp3music.goplayer.R.id.collect_recycler)
+    @BindView(R.id.collect_recycler)
     RecyclerView mRecyclerView;
-    @BindView(freemusic.mp3music.goplayer.R.id.text_favorite_count)
+    @BindView(R.id.text_favorite_count)
     TextView textFavoriteCount;
-    @BindView(freemusic.mp3music.goplayer.R.id.text_history_count)
+    @BindView(R.id.text_history_count)
     TextView textHistoryCount;
 
     private CollectListAdapter mAdapter;
@@ -66,23 +66,23 @@ public class CollectListFragment extends BaseFragment<CollectView, CollectPresen
 
     @Override
     public int getLayoutId() {
-        return freemusic.mp3music.goplayer.R.layout.fragment_collect_list;
+        return R.layout.fragment_collect_list;
     }
 
-    @OnClick({freemusic.mp3music.goplayer.R.id.favorite_layout, freemusic.mp3music.goplayer.R.id.history_layout, freemusic.mp3music.goplayer.R.id.text_add_collect})
+    @OnClick({R.id.favorite_layout, R.id.history_layout, R.id.text_add_collect})
     public void onClick(View view) {
         switch (view.getId()) {
-            case freemusic.mp3music.goplayer.R.id.favorite_layout:
+            case R.id.favorite_layout:
                 Intent intent1 = new Intent(getActivity(), CommonActivity.class);
                 intent1.putExtra("fragmentType", 9);
                 startActivity(intent1);
                 break;
-            case freemusic.mp3music.goplayer.R.id.history_layout:
+            case R.id.history_layout:
                 Intent intent2 = new Intent(getActivity(), CommonActivity.class);
                 intent2.putExtra("fragmentType", 10);
                 startActivity(intent2);
                 break;
-            case freemusic.mp3music.goplayer.R.id.text_add_collect:
+            case R.id.text_add_collect:
                 // The dialog is created in init, so a click depends on init having run. The same
                 // dialog also opens from the group's more button.
                 dialog.show();
@@ -155,8 +155,8 @@ public class CollectListFragment extends BaseFragment<CollectView, CollectPresen
      */
     private void initGroup() {
         String[] groupType = new String[]{"0", "2", "1"};
-        String[] groupTitle = new String[]{getResources().getString(freemusic.mp3music.goplayer.R.string.collect_create), getResources().getString(freemusic.mp3music.goplayer.R.string.collect_playlist),
-                getResources().getString(freemusic.mp3music.goplayer.R.string.collect_youtube)};
+        String[] groupTitle = new String[]{getResources().getString(R.string.collect_create), getResources().getString(R.string.collect_playlist),
+                getResources().getString(R.string.collect_youtube)};
         boolean[] groupShowMore = new boolean[]{true, false, false};
         groupEntityList.clear();
         for (int i = 0; i < groupType.length; i++) {
@@ -256,7 +256,7 @@ public class CollectListFragment extends BaseFragment<CollectView, CollectPresen
         public void getCreateollectList(List<CreatedCollectlistEntity> createdCollectlistList) {
             // The favourite list is recognised either by its stored key title or by the localised
             // title. It goes to the header count instead of the created-lists group.
-            String unTitle = getResources().getString(freemusic.mp3music.goplayer.R.string.collect_favorite);
+            String unTitle = getResources().getString(R.string.collect_favorite);
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
@@ -275,8 +275,8 @@ public class CollectListFragment extends BaseFragment<CollectView, CollectPresen
                                     if (collectlist.getTitle().equals("my_favorite_playlist") || collectlist.getTitle().equals(unTitle)) {
                                         // Plural only above one: 1 gives "1 song" and 3 gives "3
                                         // songs".
-                                        textFavoriteCount.setText(collectlist.getStream_count() + " " + (collectlist.getStream_count() > 1 ? getResources().getText(freemusic.mp3music.goplayer.R.string.songs).toString() :
-                                                getResources().getText(freemusic.mp3music.goplayer.R.string.song).toString()));
+                                        textFavoriteCount.setText(collectlist.getStream_count() + " " + (collectlist.getStream_count() > 1 ? getResources().getText(R.string.songs).toString() :
+                                                getResources().getText(R.string.song).toString()));
                                     } else {
                                         collectlists.add(collectlist);
                                         itemCount = itemCount + 1;
@@ -310,8 +310,8 @@ public class CollectListFragment extends BaseFragment<CollectView, CollectPresen
 
         @Override
         public void getHistory(CreatedCollectlistEntity createdCollectlist) {
-            textHistoryCount.setText(createdCollectlist.getStream_count() + " " + (createdCollectlist.getStream_count() > 1 ? getResources().getText(freemusic.mp3music.goplayer.R.string.songs).toString() :
-                    getResources().getText(freemusic.mp3music.goplayer.R.string.song).toString()));
+            textHistoryCount.setText(createdCollectlist.getStream_count() + " " + (createdCollectlist.getStream_count() > 1 ? getResources().getText(R.string.songs).toString() :
+                    getResources().getText(R.string.song).toString()));
         }
 
         @Override
@@ -324,7 +324,7 @@ public class CollectListFragment extends BaseFragment<CollectView, CollectPresen
             // The check matches a unique-constraint message on title in either case, i.e. a
             // duplicate name. Every other error is ignored.
             if ((errorMsg.contains("UNIQUE") && errorMsg.contains("title")) || (errorMsg.contains("unique") && errorMsg.contains("title"))) {
-                dialog.setError(getResources().getText(freemusic.mp3music.goplayer.R.string.collect_existed).toString());
+                dialog.setError(getResources().getText(R.string.collect_existed).toString());
             }
         }
     }

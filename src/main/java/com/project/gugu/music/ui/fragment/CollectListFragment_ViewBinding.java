@@ -11,7 +11,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import jp.fluct.fluctsdk.FluctAdBanner;
-import jp.fluct.fluctsdk.R;
+import freemusic.mp3music.goplayer.R;
 
 /**
  * Looks up the fragment's views and wires the three click targets to onClick. unbind releases all
@@ -36,10 +36,10 @@ public class CollectListFragment_ViewBinding implements Unbinder {
     View view;
     // Throws if the view is absent from source or has a different type.
     target.banner = Utils.findRequiredViewAsType(source, R.id.banner, "field 'banner'", FluctAdBanner.class);
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, freemusic.mp3music.goplayer.R.id.collect_recycler, "field 'mRecyclerView'", RecyclerView.class);
-    target.textFavoriteCount = Utils.findRequiredViewAsType(source, freemusic.mp3music.goplayer.R.id.text_favorite_count, "field 'textFavoriteCount'", TextView.class);
-    target.textHistoryCount = Utils.findRequiredViewAsType(source, freemusic.mp3music.goplayer.R.id.text_history_count, "field 'textHistoryCount'", TextView.class);
-    view = Utils.findRequiredView(source, freemusic.mp3music.goplayer.R.id.favorite_layout, "method 'onClick'");
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.collect_recycler, "field 'mRecyclerView'", RecyclerView.class);
+    target.textFavoriteCount = Utils.findRequiredViewAsType(source, R.id.text_favorite_count, "field 'textFavoriteCount'", TextView.class);
+    target.textHistoryCount = Utils.findRequiredViewAsType(source, R.id.text_history_count, "field 'textHistoryCount'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.favorite_layout, "method 'onClick'");
     view2131296452 = view;
     // The debouncing listener drops a click that follows another too quickly, so a double tap
     // starts a single action.
@@ -49,7 +49,7 @@ public class CollectListFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, freemusic.mp3music.goplayer.R.id.history_layout, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.history_layout, "method 'onClick'");
     view2131296477 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -57,7 +57,7 @@ public class CollectListFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, freemusic.mp3music.goplayer.R.id.text_add_collect, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.text_add_collect, "method 'onClick'");
     view2131296856 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -14,7 +14,7 @@ import com.project.gugu.music.ui.customview.FmSeekBarView;
 import com.project.gugu.music.ui.customview.MyViewPager;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
-import jp.fluct.fluctsdk.R;
+import freemusic.mp3music.goplayer.R;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
@@ -43,8 +43,8 @@ public class FmFragment_ViewBinding implements Unbinder {
     // findRequiredView* throws if the id is missing or the view has a different type. The quoted
     // string names the field in that error message.
     target.fmSeekBarView = Utils.findRequiredViewAsType(source, R.id.seek_bar, "field 'fmSeekBarView'", FmSeekBarView.class);
-    view = Utils.findRequiredView(source, freemusic.mp3music.goplayer.R.id.img_play_model, "field 'imgPlayModel' and method 'onClick'");
-    target.imgPlayModel = Utils.castView(view, freemusic.mp3music.goplayer.R.id.img_play_model, "field 'imgPlayModel'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img_play_model, "field 'imgPlayModel' and method 'onClick'");
+    target.imgPlayModel = Utils.castView(view, R.id.img_play_model, "field 'imgPlayModel'", ImageView.class);
     view2131296537 = view;
     // Every clickable view sends its clicks to target.onClick, so the handler tells them apart by
     // the clicked view's id. The debouncing listener drops a click that follows another too
@@ -55,8 +55,8 @@ public class FmFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, freemusic.mp3music.goplayer.R.id.img_play_pause, "field 'imggPlayPause' and method 'onClick'");
-    target.imggPlayPause = Utils.castView(view, freemusic.mp3music.goplayer.R.id.img_play_pause, "field 'imggPlayPause'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img_play_pause, "field 'imggPlayPause' and method 'onClick'");
+    target.imggPlayPause = Utils.castView(view, R.id.img_play_pause, "field 'imggPlayPause'", ImageView.class);
     view2131296538 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -64,13 +64,13 @@ public class FmFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.indicator = Utils.findRequiredViewAsType(source, freemusic.mp3music.goplayer.R.id.magic_indicator, "field 'indicator'", MagicIndicator.class);
-    target.mDiscreteScrollView = Utils.findRequiredViewAsType(source, freemusic.mp3music.goplayer.R.id.discrete_scroll_view, "field 'mDiscreteScrollView'", DiscreteScrollView.class);
-    target.textTitle = Utils.findRequiredViewAsType(source, freemusic.mp3music.goplayer.R.id.tv_title, "field 'textTitle'", TextView.class);
-    target.viewPager = Utils.findRequiredViewAsType(source, freemusic.mp3music.goplayer.R.id.view_pager, "field 'viewPager'", MyViewPager.class);
+    target.indicator = Utils.findRequiredViewAsType(source, R.id.magic_indicator, "field 'indicator'", MagicIndicator.class);
+    target.mDiscreteScrollView = Utils.findRequiredViewAsType(source, R.id.discrete_scroll_view, "field 'mDiscreteScrollView'", DiscreteScrollView.class);
+    target.textTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'textTitle'", TextView.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", MyViewPager.class);
     // img_add, img_last and img_next have no field. The view is kept only so unbind() can detach
     // its listener.
-    view = Utils.findRequiredView(source, freemusic.mp3music.goplayer.R.id.img_add, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.img_add, "method 'onClick'");
     view2131296504 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -78,7 +78,7 @@ public class FmFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, freemusic.mp3music.goplayer.R.id.img_last, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.img_last, "method 'onClick'");
     view2131296531 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -86,7 +86,7 @@ public class FmFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, freemusic.mp3music.goplayer.R.id.img_next, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.img_next, "method 'onClick'");
     view2131296536 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
