@@ -55,7 +55,6 @@ public class NormalPlaylistPresenter extends BasePresenter<NormalPlaylistView> {
     public void getPlaylist(String id, String pageToken) {
 
         if (MyApplication.getInstance().getGoogleApiKeyModel() != null) {
-            MyApplication.getInstance().getGoogleApiKeyModel();
             // The index is read before countPlaylistKeyIndex advances it, so each request takes
             // the next key in turn. When the key model is null no rotation happens, and the last
             // chosen key (or the default) is reused.

@@ -59,7 +59,6 @@ public class SearchPresenter extends BasePresenter<SearchView> {
     public void searchVideoForResult(String q, String pageToken) {
 
         if (MyApplication.getInstance().getGoogleApiKeyModel() != null) {
-            MyApplication.getInstance().getGoogleApiKeyModel();
             // The index is read before countSearchVideoKeyIndex advances it, so successive
             // searches cycle through the keys. With a null key model the previous key is reused.
             int startIndex = MyApplication.getInstance().getSearchViedoKeyIndex();
@@ -89,7 +88,6 @@ public class SearchPresenter extends BasePresenter<SearchView> {
     public void searchPlaylstForResult(String q, String pageToken) {
 
         if (MyApplication.getInstance().getGoogleApiKeyModel() != null) {
-            MyApplication.getInstance().getGoogleApiKeyModel();
             // Same rotation as video search, but with its own index and key array, so playlist and
             // video searches advance independently.
             int startIndex = MyApplication.getInstance().getSearchPlaylistKeyIndex();
@@ -144,14 +142,12 @@ public class SearchPresenter extends BasePresenter<SearchView> {
     }
 
     public List<String> readHistory() {
-        List<String> list = new ArrayList<>();
         Type type = new HistoryTypeToken().getType();
         String text = PreferencesUtils.getString(mContext, "history", "");
         // A missing or empty stored value yields null, not an empty list, so callers must check
         // for null.
         if (text.equals("")) return null;
-        list = gson.fromJson(text, type);
-        return list;
+        return gson.fromJson(text, type);
     }
 
     /**

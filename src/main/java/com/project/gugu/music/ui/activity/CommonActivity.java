@@ -24,7 +24,7 @@ public class CommonActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView textTitle = (TextView) findViewById(R.id.tv_title);
+        TextView textTitle = findViewById(R.id.tv_title);
         Fragment fragment = null;
         switch (getIntent().getIntExtra("fragmentType", 0)) {
             case 3:

@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     private void admobBannerView() {
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
@@ -419,7 +419,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.exit_dialog);
 
-        TextView yesButton = (TextView) dialog.findViewById(R.id.textViewYes);
+        TextView yesButton = dialog.findViewById(R.id.textViewYes);
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -436,7 +436,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             }
         });
 
-        TextView noButton = (TextView) dialog.findViewById(R.id.textViewNo);
+        TextView noButton = dialog.findViewById(R.id.textViewNo);
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -500,7 +500,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
                 lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-                AppCompatButton closeButton = (AppCompatButton) dialog.findViewById(R.id.bt_close);
+                AppCompatButton closeButton = dialog.findViewById(R.id.bt_close);
                 closeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -122,7 +122,7 @@ public abstract class BaseFragment<V extends BaseView, P extends BasePresenter<V
     }
 
     public void admobBannerView() {
-        AdView mAdView = (AdView) rootView.findViewById(R.id.adView);
+        AdView mAdView = rootView.findViewById(R.id.adView);
         mAdView.loadAd(new AdRequest.Builder().build());
     }
 

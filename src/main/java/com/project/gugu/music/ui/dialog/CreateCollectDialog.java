@@ -29,8 +29,8 @@ public class CreateCollectDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_create_collect);
-        editName = (EditText) findViewById(R.id.edit_name);
-        textError = (TextView) findViewById(R.id.text_error);
+        editName = findViewById(R.id.edit_name);
+        textError = findViewById(R.id.text_error);
         findViewById(R.id.text_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

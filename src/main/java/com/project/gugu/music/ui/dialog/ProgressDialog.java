@@ -18,8 +18,8 @@ public class ProgressDialog extends Dialog {
     public ProgressDialog(Context context) {
         super(context);
         setContentView(R.layout.dialog_progress);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        textProgress = (TextView) findViewById(R.id.text_progress);
+        progressBar = findViewById(R.id.progress_bar);
+        textProgress = findViewById(R.id.text_progress);
     }
 
     public void setProgresss(int percent) {

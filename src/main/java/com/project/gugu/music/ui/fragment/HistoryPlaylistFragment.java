@@ -43,8 +43,7 @@ public class HistoryPlaylistFragment extends BaseFragment<CollectView, CollectPr
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -96,7 +95,6 @@ public class HistoryPlaylistFragment extends BaseFragment<CollectView, CollectPr
 
     @Override
     public void getData() {
-        CollectPresenter presenter = getPresenter();
         // The history list is found by this fixed name pair, and its items are then requested by
         // id.
         int history_id = getPresenter().getHistoryCollectId("my_history_playlist", "tryout");

@@ -370,7 +370,7 @@ public class FullWindowPlayerView extends View implements View.OnClickListener, 
                     // Animates from the present background colour to the cover's vibrant colour.
                     // It needs both swatches and a ColorDrawable background, and otherwise leaves
                     // the colour unchanged.
-                    if (palette.getDarkMutedSwatch() != null && palette.getVibrantSwatch() != null && (ColorDrawable) cover_color_layout.getBackground() != null) {
+                    if (palette.getDarkMutedSwatch() != null && palette.getVibrantSwatch() != null && cover_color_layout.getBackground() != null) {
                         ObjectAnimator objectAnimator = ObjectAnimator.ofInt(cover_color_layout, "backgroundColor", ((ColorDrawable) cover_color_layout.getBackground()).getColor(), palette.getVibrantSwatch().getRgb());
                         objectAnimator.setDuration(800);
                         objectAnimator.setEvaluator(new ArgbEvaluator());
@@ -383,8 +383,7 @@ public class FullWindowPlayerView extends View implements View.OnClickListener, 
 
     private int getStatusBarHeight() {
         // 25 dp in pixels, rounded up. At density 1.5 this is ceil(37.5) = 38.
-        int statusBarHeight = (int) Math.ceil(25 * mContext.getResources().getDisplayMetrics().density);
-        return statusBarHeight;
+        return (int) Math.ceil(25 * mContext.getResources().getDisplayMetrics().density);
     }
 
 
@@ -418,36 +417,36 @@ public class FullWindowPlayerView extends View implements View.OnClickListener, 
     private void init() {
         mParentView = new FrameLayout(mContext);
         mParentView.setVisibility(INVISIBLE);
-        LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The root of layout_full_window_new must be a LinearLayout for this cast.
         mPlayerPopupLayout = (LinearLayout) layoutInflater.inflate(R.layout.layout_full_window_new, null);
         mPlayerPopupLayout.setVisibility(GONE);
 
-        full_video_layout = (FrameLayout) mPlayerPopupLayout.findViewById(R.id.full_video_layout);
-        imgHide = (ImageView) mPlayerPopupLayout.findViewById(R.id.img_hide);
-        imgClose = (ImageView) mPlayerPopupLayout.findViewById(R.id.img_close);
-        imgHome = (ImageView) mPlayerPopupLayout.findViewById(R.id.img_home);
-        imgFull = (ImageView) mPlayerPopupLayout.findViewById(R.id.img_full_screen);
-        imgPlayModel = (ImageButton) mPlayerPopupLayout.findViewById(R.id.img_play_model);
-        imgeLast = (ImageButton) mPlayerPopupLayout.findViewById(R.id.img_last);
-        imgNext = (ImageButton) mPlayerPopupLayout.findViewById(R.id.img_next);
-        imgPlayPause = (ImageView) mPlayerPopupLayout.findViewById(R.id.img_play_pause);
-        imgAdd = (ImageButton) mPlayerPopupLayout.findViewById(R.id.img_add);
-        imgLike = (ImageView) mPlayerPopupLayout.findViewById(R.id.img_like);
+        full_video_layout = mPlayerPopupLayout.findViewById(R.id.full_video_layout);
+        imgHide = mPlayerPopupLayout.findViewById(R.id.img_hide);
+        imgClose = mPlayerPopupLayout.findViewById(R.id.img_close);
+        imgHome = mPlayerPopupLayout.findViewById(R.id.img_home);
+        imgFull = mPlayerPopupLayout.findViewById(R.id.img_full_screen);
+        imgPlayModel = mPlayerPopupLayout.findViewById(R.id.img_play_model);
+        imgeLast = mPlayerPopupLayout.findViewById(R.id.img_last);
+        imgNext = mPlayerPopupLayout.findViewById(R.id.img_next);
+        imgPlayPause = mPlayerPopupLayout.findViewById(R.id.img_play_pause);
+        imgAdd = mPlayerPopupLayout.findViewById(R.id.img_add);
+        imgLike = mPlayerPopupLayout.findViewById(R.id.img_like);
 
-        layout_type1 = (RelativeLayout) mPlayerPopupLayout.findViewById(R.id.layout_type1);
-        layout_type2 = (RelativeLayout) mPlayerPopupLayout.findViewById(R.id.layout_type2);
+        layout_type1 = mPlayerPopupLayout.findViewById(R.id.layout_type1);
+        layout_type2 = mPlayerPopupLayout.findViewById(R.id.layout_type2);
 
-        slider = (Slider) mPlayerPopupLayout.findViewById(R.id.slider);
-        video_duration = (TextView) mPlayerPopupLayout.findViewById(R.id.video_duration);
-        video_current_time = (TextView) mPlayerPopupLayout.findViewById(R.id.video_current_time);
+        slider = mPlayerPopupLayout.findViewById(R.id.slider);
+        video_duration = mPlayerPopupLayout.findViewById(R.id.video_duration);
+        video_current_time = mPlayerPopupLayout.findViewById(R.id.video_current_time);
         statusBar = mPlayerPopupLayout.findViewById(R.id.status_bar);
-        cover_color_layout = (LinearLayout) mPlayerPopupLayout.findViewById(R.id.cover_color_layout);
-        text_title = (TextView) mPlayerPopupLayout.findViewById(R.id.text_title);
-        text_channel_title = (TextView) mPlayerPopupLayout.findViewById(R.id.text_channel_title);
-        iconButton = (IconButton) mPlayerPopupLayout.findViewById(R.id.btn_data);
-        linearLayoutWarning = (LinearLayout) mPlayerPopupLayout.findViewById(R.id.linearLayoutWarning);
-        textViewOk = (TextView) mPlayerPopupLayout.findViewById(R.id.textViewOk);
+        cover_color_layout = mPlayerPopupLayout.findViewById(R.id.cover_color_layout);
+        text_title = mPlayerPopupLayout.findViewById(R.id.text_title);
+        text_channel_title = mPlayerPopupLayout.findViewById(R.id.text_channel_title);
+        iconButton = mPlayerPopupLayout.findViewById(R.id.btn_data);
+        linearLayoutWarning = mPlayerPopupLayout.findViewById(R.id.linearLayoutWarning);
+        textViewOk = mPlayerPopupLayout.findViewById(R.id.textViewOk);
 
         imgHide.setOnClickListener(this);
         imgClose.setOnClickListener(this);
@@ -466,7 +465,6 @@ public class FullWindowPlayerView extends View implements View.OnClickListener, 
         Display display = mWinManager.getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int width = size.x;
         int height = size.y;
 
         // Runs once, after the first layout, because statusBar's height is only known then. The

@@ -101,7 +101,7 @@ public class FullWindowPlayerViewOld extends View implements View.OnClickListene
      */
     private boolean isFromUserTouch = false;
 
-    private FullWindowPlayerViewOld.HomeKeyReceiver mHomeListenerReceiver = new HomeKeyReceiver();
+    private HomeKeyReceiver mHomeListenerReceiver = new HomeKeyReceiver();
 
     private IntentFilter mHomeFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 
@@ -220,34 +220,34 @@ public class FullWindowPlayerViewOld extends View implements View.OnClickListene
     private void init() {
         mParentView = new FrameLayout(mContext);
         mParentView.setVisibility(View.INVISIBLE);
-        mPlayerPopupLayout = (LinearLayout) ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(freemusic.mp3music.goplayer.R.layout.layout_full_window, null);
+        mPlayerPopupLayout = (LinearLayout) ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_full_window, null);
         mPlayerPopupLayout.setVisibility(View.GONE);
-        fullPlayerLayout = (FrameLayout) mPlayerPopupLayout.findViewById(R.id.full_video_layout);
-        imgHide = (ImageView) mPlayerPopupLayout.findViewById(R.id.img_hide);
-        imgClose = (ImageView) mPlayerPopupLayout.findViewById(R.id.img_close);
-        imgHome = (ImageView) mPlayerPopupLayout.findViewById(R.id.img_home);
-        imgFull = (ImageView) mPlayerPopupLayout.findViewById(R.id.img_full_screen);
-        imgPlayModel = (ImageView) mPlayerPopupLayout.findViewById(R.id.img_play_model);
-        imgeLast = (ImageView) mPlayerPopupLayout.findViewById(R.id.img_last);
-        imgNext = (ImageView) mPlayerPopupLayout.findViewById(R.id.img_next);
-        imgPlayPause = (ImageView) mPlayerPopupLayout.findViewById(R.id.img_play_pause);
-        imgAdd = (ImageView) mPlayerPopupLayout.findViewById(R.id.img_add);
-        imgLike = (ImageView) mPlayerPopupLayout.findViewById(R.id.img_like);
-        layoutTypeOne = (RelativeLayout) mPlayerPopupLayout.findViewById(R.id.layout_type1);
-        layoutTypeTwo = (RelativeLayout) mPlayerPopupLayout.findViewById(R.id.layout_type2);
-        slider = (Slider) mPlayerPopupLayout.findViewById(R.id.slider);
-        textVideoDuration = (TextView) mPlayerPopupLayout.findViewById(R.id.video_duration);
-        textVideoCurrentTime = (TextView) mPlayerPopupLayout.findViewById(R.id.video_current_time);
-        playlistRecycleView = (SwipeMenuRecyclerView) mPlayerPopupLayout.findViewById(R.id.playlist_recycler_view);
-        statusBar = (View) mPlayerPopupLayout.findViewById(R.id.status_bar);
-        coverColorLayout = (LinearLayout) mPlayerPopupLayout.findViewById(R.id.cover_color_layout);
-        textTitle = (TextView) mPlayerPopupLayout.findViewById(R.id.text_title);
-        textCannelTitle = (TextView) mPlayerPopupLayout.findViewById(R.id.text_channel_title);
-        iconButton = (IconButton) mPlayerPopupLayout.findViewById(R.id.btn_data);
+        fullPlayerLayout = mPlayerPopupLayout.findViewById(R.id.full_video_layout);
+        imgHide = mPlayerPopupLayout.findViewById(R.id.img_hide);
+        imgClose = mPlayerPopupLayout.findViewById(R.id.img_close);
+        imgHome = mPlayerPopupLayout.findViewById(R.id.img_home);
+        imgFull = mPlayerPopupLayout.findViewById(R.id.img_full_screen);
+        imgPlayModel = mPlayerPopupLayout.findViewById(R.id.img_play_model);
+        imgeLast = mPlayerPopupLayout.findViewById(R.id.img_last);
+        imgNext = mPlayerPopupLayout.findViewById(R.id.img_next);
+        imgPlayPause = mPlayerPopupLayout.findViewById(R.id.img_play_pause);
+        imgAdd = mPlayerPopupLayout.findViewById(R.id.img_add);
+        imgLike = mPlayerPopupLayout.findViewById(R.id.img_like);
+        layoutTypeOne = mPlayerPopupLayout.findViewById(R.id.layout_type1);
+        layoutTypeTwo = mPlayerPopupLayout.findViewById(R.id.layout_type2);
+        slider = mPlayerPopupLayout.findViewById(R.id.slider);
+        textVideoDuration = mPlayerPopupLayout.findViewById(R.id.video_duration);
+        textVideoCurrentTime = mPlayerPopupLayout.findViewById(R.id.video_current_time);
+        playlistRecycleView = mPlayerPopupLayout.findViewById(R.id.playlist_recycler_view);
+        statusBar = mPlayerPopupLayout.findViewById(R.id.status_bar);
+        coverColorLayout = mPlayerPopupLayout.findViewById(R.id.cover_color_layout);
+        textTitle = mPlayerPopupLayout.findViewById(R.id.text_title);
+        textCannelTitle = mPlayerPopupLayout.findViewById(R.id.text_channel_title);
+        iconButton = mPlayerPopupLayout.findViewById(R.id.btn_data);
         playlistRecycleView.setLayoutManager(new LinearLayoutManager(mContext));
         playlistRecycleView.addItemDecoration(new MyItemDecoration());
-        linearLayoutWarning = (LinearLayout) mPlayerPopupLayout.findViewById(R.id.linearLayoutWarning);
-        textViewOk = (TextView) mPlayerPopupLayout.findViewById(R.id.textViewOk);
+        linearLayoutWarning = mPlayerPopupLayout.findViewById(R.id.linearLayoutWarning);
+        textViewOk = mPlayerPopupLayout.findViewById(R.id.textViewOk);
         playlistAdapter = new CurrentPlaylistAdapter(mContext, playList, playlistRecycleView);
         playlistRecycleView.setAdapter(playlistAdapter);
 
@@ -270,7 +270,6 @@ public class FullWindowPlayerViewOld extends View implements View.OnClickListene
         Display display = mWinManager.getDefaultDisplay();
         Point screenSize = new Point();
         display.getSize(screenSize);
-        int screenWidth = screenSize.x;
         int screenHeight = screenSize.y;
         statusBar.getViewTreeObserver().addOnGlobalLayoutListener(new StatusBarLayoutListener());
 
@@ -921,8 +920,7 @@ public class FullWindowPlayerViewOld extends View implements View.OnClickListene
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
 
-            int code = event.getKeyCode();
-            switch (code) {
+            switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_BACK:
                     if (event.getAction() == KeyEvent.ACTION_UP) {
                         // Back is ignored while a show or hide is in progress. Layout type one
