@@ -407,9 +407,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
     @Override
     public void onBackPressed() {
-        if (selectedPosition != 0) {
-            selectedPosition = 0;
-            viewPager.setCurrentItem(0);
+        if (selectedPosition != FM_FRAGMENT) {
+            selectedPosition = FM_FRAGMENT;
+            viewPager.setCurrentItem(FM_FRAGMENT);
         } else
             shoeDefaultDialog();
     }

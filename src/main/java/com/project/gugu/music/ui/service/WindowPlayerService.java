@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.pierfrancescosoffritti.youtubeplayer.player.YouTubePlayerView;
+import com.project.gugu.music.service.database.AppDatabase;
 import com.project.gugu.music.service.entity.CurrentPlayListModel;
 import com.project.gugu.music.service.presenter.CollectPresenter;
 import com.project.gugu.music.ui.customview.window.FullWindowPlayerView;
@@ -66,7 +67,7 @@ public class WindowPlayerService extends Service implements YouTubePlayerView.Li
             }
         });
         bottomParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT,
-                Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         bottomParams.gravity = Gravity.BOTTOM;
         windowManager.addView(bottomWindow, bottomParams);
@@ -99,7 +100,7 @@ public class WindowPlayerService extends Service implements YouTubePlayerView.Li
             showWindow();
         }
         collectPresenter.saveItemList(model.getTitle(), model.getChannelTitle(), model.getVideoId(), model.getUrl(),
-                "", "", 0L, collectPresenter.getHistoryCollectId("my_history_playlist", "tryout"));
+                "", "", 0L, collectPresenter.getHistoryCollectId(AppDatabase.HISTORY_TITLE, AppDatabase.USER_ID));
     }
 
     private void showWindow() {

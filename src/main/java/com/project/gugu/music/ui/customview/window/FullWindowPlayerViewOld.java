@@ -286,10 +286,10 @@ public class FullWindowPlayerViewOld extends View implements View.OnClickListene
 
         // API 26 and newer reject TYPE_PHONE for overlays, so TYPE_APPLICATION_OVERLAY is used
         // there. Before API 23 TYPE_TOAST is used instead.
-        if (Build.VERSION.SDK_INT >= 26) {//8.0新特性
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//8.0新特性
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {//6.0才用
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//6.0才用
                 params.type = WindowManager.LayoutParams.TYPE_PHONE;
             } else {//以下
                 params.type = WindowManager.LayoutParams.TYPE_TOAST;
