@@ -112,11 +112,11 @@ public class NormalPlaylistPresenter extends BasePresenter<NormalPlaylistView> {
                     public void run() throws Exception {
                         // The user is read inside the action, so the details are those at insert
                         // time on the io thread.
-                        FirebaseUser mUser = FirebaseAuth.getInstance().getCurrentUser();
-                        if (mUser != null) {
-                            createdCollectlistEntity.setUser_id(mUser.getUid());
-                            createdCollectlistEntity.setUser_name(mUser.getDisplayName());
-                            createdCollectlistEntity.setUser_head_url(mUser.getPhotoUrl() != null ? mUser.getPhotoUrl().toString() : null);
+                        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+                        if (user != null) {
+                            createdCollectlistEntity.setUser_id(user.getUid());
+                            createdCollectlistEntity.setUser_name(user.getDisplayName());
+                            createdCollectlistEntity.setUser_head_url(user.getPhotoUrl() != null ? user.getPhotoUrl().toString() : null);
                         } else {
                             // A signed-out save gets the literal id "tryout", and name and photo
                             // are left as they were.

@@ -314,7 +314,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         progressDialog.setOnKeyListener(new Dialog.OnKeyListener() {
 
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,
+            public boolean onKey(DialogInterface dialogInterface, int keyCode,
                                  KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_UP) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -411,7 +411,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             selectedPosition = FM_FRAGMENT;
             viewPager.setCurrentItem(FM_FRAGMENT);
         } else
-            shoeDefaultDialog();
+            showDefaultDialog();
     }
 
     protected void showExitDialog() {
@@ -446,14 +446,14 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         dialog.show();
     }
 
-    protected void shoeDefaultDialog() {
+    protected void showDefaultDialog() {
 
         AlertDialog.Builder adb = new AlertDialog.Builder(this);
         adb.setMessage(getString(R.string.are_you_sure_to_disable));
         adb.setPositiveButton("yes",
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
 
                         moveTaskToBack(true);
@@ -469,7 +469,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 });
         adb.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
             }
         });
         adb.create().show();

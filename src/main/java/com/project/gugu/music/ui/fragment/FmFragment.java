@@ -68,7 +68,7 @@ public class FmFragment extends BaseFragment<FmView, FmPresenter> implements Dis
   DiscreteScrollView mDiscreteScrollView;
 
   @BindView(R.id.img_play_pause)
-  ImageView imggPlayPause;
+  ImageView imgPlayPause;
 
   @BindView(R.id.img_play_model)
   ImageView imgPlayModel;
@@ -214,8 +214,8 @@ public class FmFragment extends BaseFragment<FmView, FmPresenter> implements Dis
     mDiscreteScrollView.addScrollStateChangeListener(this);
     mDiscreteScrollView.addOnItemChangedListener(new DiscreteScrollView.OnItemChangedListener<RecyclerView.ViewHolder>() {
       @Override
-      public void onCurrentItemChanged(@Nullable RecyclerView.ViewHolder viewHolder, int i) {
-        textTitle.setText(mDatas.get(i).getTitle());
+      public void onCurrentItemChanged(@Nullable RecyclerView.ViewHolder viewHolder, int adapterPosition) {
+        textTitle.setText(mDatas.get(adapterPosition).getTitle());
 
       }
     });
@@ -494,13 +494,13 @@ public class FmFragment extends BaseFragment<FmView, FmPresenter> implements Dis
         lastState = state;
         // The icon is set through post() so it runs on the UI thread. State 1 shows the pause
         // icon; any other state shows play.
-        imggPlayPause.post(new Runnable() {
+        imgPlayPause.post(new Runnable() {
           @Override
           public void run() {
             if (videoState == 1) {
-              imggPlayPause.setImageResource(R.mipmap.icon_pause);
+              imgPlayPause.setImageResource(R.mipmap.icon_pause);
             } else {
-              imggPlayPause.setImageResource(R.mipmap.icon_play);
+              imgPlayPause.setImageResource(R.mipmap.icon_play);
             }
           }
         });
@@ -561,7 +561,7 @@ public class FmFragment extends BaseFragment<FmView, FmPresenter> implements Dis
     // the video id changes, then marks FM as loaded and moves the carousel to the binder's index.
     isFromFm = fromFm;
     if (!fromFm) {
-      imggPlayPause.setImageResource(R.mipmap.icon_play);
+      imgPlayPause.setImageResource(R.mipmap.icon_play);
       fmSeekBarView.setTouchable(false);
       fmSeekBarView.setPosition(0);
       fmSeekBarView.setDuration(0);
@@ -584,7 +584,7 @@ public class FmFragment extends BaseFragment<FmView, FmPresenter> implements Dis
   }
 
   @Override
-  public void onScroll(float v, int i, int i1, @Nullable RecyclerView.ViewHolder viewHolder, @Nullable RecyclerView.ViewHolder t1) {
+  public void onScroll(float scrollPosition, int currentPosition, int newPosition, @Nullable RecyclerView.ViewHolder currentHolder, @Nullable RecyclerView.ViewHolder newCurrent) {
 
   }
 

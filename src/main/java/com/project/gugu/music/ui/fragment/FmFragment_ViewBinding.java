@@ -55,8 +55,8 @@ public class FmFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.img_play_pause, "field 'imggPlayPause' and method 'onClick'");
-    target.imggPlayPause = Utils.castView(view, R.id.img_play_pause, "field 'imggPlayPause'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img_play_pause, "field 'imgPlayPause' and method 'onClick'");
+    target.imgPlayPause = Utils.castView(view, R.id.img_play_pause, "field 'imgPlayPause'", ImageView.class);
     view2131296538 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -106,7 +106,7 @@ public class FmFragment_ViewBinding implements Unbinder {
 
     target.fmSeekBarView = null;
     target.imgPlayModel = null;
-    target.imggPlayPause = null;
+    target.imgPlayPause = null;
     target.indicator = null;
     target.mDiscreteScrollView = null;
     target.textTitle = null;

@@ -57,7 +57,7 @@ public class HistoryPlaylistFragment extends BaseFragment<CollectView, CollectPr
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener<CollectListItemEntity>() {
             @Override
-            public void onItemClick(ViewGroup parent, View view, CollectListItemEntity o, int position) {
+            public void onItemClick(ViewGroup parent, View view, CollectListItemEntity item, int position) {
                 // The shared playlist is rebuilt from all of mDatas in the same order, so position
                 // from the adapter is a valid index. For example, tapping item 2 of 5 queues 5
                 // models and starts at index 2.
@@ -82,7 +82,7 @@ public class HistoryPlaylistFragment extends BaseFragment<CollectView, CollectPr
             }
 
             @Override
-            public boolean onItemLongClick(ViewGroup parent, View view, CollectListItemEntity o, int position) {
+            public boolean onItemLongClick(ViewGroup parent, View view, CollectListItemEntity item, int position) {
                 return false;
             }
         });

@@ -136,7 +136,7 @@ public class FullWindowPlayerView extends View implements View.OnClickListener, 
             }
         }
     };
-    private ImageButton imgPlayModel, imgNext, imgeLast;
+    private ImageButton imgPlayModel, imgNext, imgLast;
     private IconButton iconButton;
     private ImageButton imgAdd;
     private ImageView imgLike;
@@ -428,7 +428,7 @@ public class FullWindowPlayerView extends View implements View.OnClickListener, 
         imgHome = mPlayerPopupLayout.findViewById(R.id.img_home);
         imgFull = mPlayerPopupLayout.findViewById(R.id.img_full_screen);
         imgPlayModel = mPlayerPopupLayout.findViewById(R.id.img_play_model);
-        imgeLast = mPlayerPopupLayout.findViewById(R.id.img_last);
+        imgLast = mPlayerPopupLayout.findViewById(R.id.img_last);
         imgNext = mPlayerPopupLayout.findViewById(R.id.img_next);
         imgPlayPause = mPlayerPopupLayout.findViewById(R.id.img_play_pause);
         imgAdd = mPlayerPopupLayout.findViewById(R.id.img_add);
@@ -453,7 +453,7 @@ public class FullWindowPlayerView extends View implements View.OnClickListener, 
         imgHome.setOnClickListener(this);
         imgFull.setOnClickListener(this);
         imgPlayModel.setOnClickListener(this);
-        imgeLast.setOnClickListener(this);
+        imgLast.setOnClickListener(this);
         imgNext.setOnClickListener(this);
         imgPlayPause.setOnClickListener(this);
         imgAdd.setOnClickListener(this);
@@ -773,7 +773,7 @@ public class FullWindowPlayerView extends View implements View.OnClickListener, 
     }
 
     @Override
-    public void onVideoInfo(final CurrentPlayListModel model, boolean isPlaying) {
+    public void onVideoInfo(final CurrentPlayListModel model, boolean fromFm) {
         if (model != null) {
             currentIndex = model.getCurrentIndex();
             // currentIndex is updated on every call. Title, cover and favourite state reload only

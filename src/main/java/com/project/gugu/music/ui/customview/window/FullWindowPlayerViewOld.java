@@ -121,7 +121,7 @@ public class FullWindowPlayerViewOld extends View implements View.OnClickListene
 
     private ImageView imgPlayModel;
 
-    private ImageView imgeLast;
+    private ImageView imgLast;
 
     private ImageView imgNext;
 
@@ -155,7 +155,7 @@ public class FullWindowPlayerViewOld extends View implements View.OnClickListene
 
     private TextView textTitle;
 
-    private TextView textCannelTitle;
+    private TextView textChannelTitle;
 
     private OnItemStateChangedListener mOnItemStateChangedListener = new ItemStateChangedListener();
 
@@ -228,7 +228,7 @@ public class FullWindowPlayerViewOld extends View implements View.OnClickListene
         imgHome = mPlayerPopupLayout.findViewById(R.id.img_home);
         imgFull = mPlayerPopupLayout.findViewById(R.id.img_full_screen);
         imgPlayModel = mPlayerPopupLayout.findViewById(R.id.img_play_model);
-        imgeLast = mPlayerPopupLayout.findViewById(R.id.img_last);
+        imgLast = mPlayerPopupLayout.findViewById(R.id.img_last);
         imgNext = mPlayerPopupLayout.findViewById(R.id.img_next);
         imgPlayPause = mPlayerPopupLayout.findViewById(R.id.img_play_pause);
         imgAdd = mPlayerPopupLayout.findViewById(R.id.img_add);
@@ -242,7 +242,7 @@ public class FullWindowPlayerViewOld extends View implements View.OnClickListene
         statusBar = mPlayerPopupLayout.findViewById(R.id.status_bar);
         coverColorLayout = mPlayerPopupLayout.findViewById(R.id.cover_color_layout);
         textTitle = mPlayerPopupLayout.findViewById(R.id.text_title);
-        textCannelTitle = mPlayerPopupLayout.findViewById(R.id.text_channel_title);
+        textChannelTitle = mPlayerPopupLayout.findViewById(R.id.text_channel_title);
         iconButton = mPlayerPopupLayout.findViewById(R.id.btn_data);
         playlistRecycleView.setLayoutManager(new LinearLayoutManager(mContext));
         playlistRecycleView.addItemDecoration(new MyItemDecoration());
@@ -258,7 +258,7 @@ public class FullWindowPlayerViewOld extends View implements View.OnClickListene
         imgHome.setOnClickListener(this);
         imgFull.setOnClickListener(this);
         imgPlayModel.setOnClickListener(this);
-        imgeLast.setOnClickListener(this);
+        imgLast.setOnClickListener(this);
         imgNext.setOnClickListener(this);
         imgPlayPause.setOnClickListener(this);
         imgAdd.setOnClickListener(this);
@@ -429,7 +429,7 @@ public class FullWindowPlayerViewOld extends View implements View.OnClickListene
             for (int i = 0; i < playList.size(); i++) {
                 if (playList.get(i).getCurrentIndex() != -1) {
                     textTitle.setText(playList.get(i).getTitle());
-                    textCannelTitle.setText(playList.get(i).getChannelTitle());
+                    textChannelTitle.setText(playList.get(i).getChannelTitle());
                     // The cover is looked up through the stored index. Because of the rule kept in
                     // onItemClick, that index points back at the same entry.
                     Glide.with(getContext()).load(playList.get(playList.get(i).getCurrentIndex()).getUrl())
@@ -523,10 +523,10 @@ public class FullWindowPlayerViewOld extends View implements View.OnClickListene
             // animates from the current background to the vibrant colour.
             if (palette.getDarkMutedSwatch() != null)
                 if (palette.getVibrantSwatch() != null) {
-                    int endColor = ((ColorDrawable) coverColorLayout.getBackground()).getColor();
-                    int startColor = palette.getVibrantSwatch().getRgb();
+                    int startColor = ((ColorDrawable) coverColorLayout.getBackground()).getColor();
+                    int endColor = palette.getVibrantSwatch().getRgb();
                     ObjectAnimator objectAnimator = ObjectAnimator.ofInt(coverColorLayout, "backgroundColor",
-                            endColor, startColor);
+                            startColor, endColor);
                     objectAnimator.setDuration(800);
                     // ArgbEvaluator blends each colour channel separately; plain int interpolation
                     // of packed ARGB values would pass through unrelated colours. The cast above
@@ -723,24 +723,24 @@ public class FullWindowPlayerViewOld extends View implements View.OnClickListene
     }
 
     @Override
-    public void onItemClick(ViewGroup viewGroup, View view, CurrentPlayListModel currentPlayListModel, int i) {
+    public void onItemClick(ViewGroup viewGroup, View view, CurrentPlayListModel currentPlayListModel, int position) {
         // Keeps the rule that show and img_add rely on: exactly the tapped row carries a
         // currentIndex other than -1, and that value equals its own position. So
         // playList.get(x.getCurrentIndex()) resolves back to x.
-        for (int j = 0; j < playList.size(); j++) {
-            if (j != i) {
-                playList.get(j).setCurrentIndex(-1);
+        for (int i = 0; i < playList.size(); i++) {
+            if (i != position) {
+                playList.get(i).setCurrentIndex(-1);
             } else {
-                playList.get(j).setCurrentIndex(i);
+                playList.get(i).setCurrentIndex(position);
             }
         }
         playlistAdapter.notifyDataSetChanged();
         //开始即刻加载服务器数据
-        MyApplication.getInstance().getBinder().loadPlaylistVideo(i);
+        MyApplication.getInstance().getBinder().loadPlaylistVideo(position);
     }
 
     @Override
-    public boolean onItemLongClick(ViewGroup viewGroup, View view, CurrentPlayListModel currentPlayListModel, int i) {
+    public boolean onItemLongClick(ViewGroup viewGroup, View view, CurrentPlayListModel currentPlayListModel, int position) {
         return false;
     }
 
@@ -791,10 +791,10 @@ public class FullWindowPlayerViewOld extends View implements View.OnClickListene
 
         @Override
         public boolean onItemMove(RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
-            int fromPosition = srcHolder.getItemViewType();
-            int toPosition = targetHolder.getItemViewType();
+            int fromViewType = srcHolder.getItemViewType();
+            int toViewType = targetHolder.getItemViewType();
             // Rows of different view types never trade places; returning false refuses the move.
-            if (fromPosition != toPosition) {
+            if (fromViewType != toViewType) {
                 return false;
             }
             int fromAdapterPosition = srcHolder.getAdapterPosition();
@@ -815,7 +815,7 @@ public class FullWindowPlayerViewOld extends View implements View.OnClickListene
     }
 
     @Override
-    public void onVideoInfo(final CurrentPlayListModel model, boolean isFirst) {
+    public void onVideoInfo(final CurrentPlayListModel model, boolean fromFm) {
         if (model != null) {
             currentIndex = model.getCurrentIndex();
             // currentIndex is refreshed on every call. Title, cover and favourite state are
@@ -825,7 +825,7 @@ public class FullWindowPlayerViewOld extends View implements View.OnClickListene
                 this.model = model;
                 playlistAdapter.notifyDataSetChanged();
                 textTitle.setText(model.getTitle());
-                textCannelTitle.setText(model.getChannelTitle());
+                textChannelTitle.setText(model.getChannelTitle());
                 Glide.with(getContext()).load(model.getUrl())
                         .asBitmap()
                         .centerCrop()
